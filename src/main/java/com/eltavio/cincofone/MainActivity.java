@@ -67,6 +67,11 @@ public class MainActivity extends Activity {
 				// the page restarts on every return.
 				mWebView.loadUrl(mainURL); //upon (re)entry, we navigate from the pause page to the main html source
 				}
+
+	@Override	protected void onDestroy(){
+				super.onDestroy();
+				sp.release();
+				}
 	
 	public class WebAppInterface {
 		Context _context;

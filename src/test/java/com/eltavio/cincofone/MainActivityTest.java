@@ -21,11 +21,13 @@ import org.robolectric.shadows.ShadowSoundPool;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainActivityTest.StopRecorder.class)
 public class MainActivityTest {
-	/** Records the stream ids given to SoundPool.stop, which Robolectric leaves empty. */
+	/** Records SoundPool.stop's stream ids and release, which Robolectric doesn't track. */
 	@Implements(SoundPool.class)
 	public static class StopRecorder extends ShadowSoundPool {
 		final List<Integer> stopped = new ArrayList<>();
+		boolean released;
 		@Implementation protected void stop(int streamId) { stopped.add(streamId); }
+		@Implementation protected void release() { released = true; }
 	}
 
 	final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -59,6 +61,8 @@ public class MainActivityTest {
 		page.playSound();
 		page.stopSound();
 		assertEquals(List.of(0, 1), stops());
+		controller.pause().stop().destroy();
+		assertTrue(((StopRecorder) shadowOf(activity.sp)).released);
 	}
 
 	@Test public void pauseAndResume() {
