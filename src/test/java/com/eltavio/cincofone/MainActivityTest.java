@@ -54,15 +54,15 @@ public class MainActivityTest {
 		ShadowSoundPool.Playback play = shadowOf(activity.sp).getResourcePlaybacks(R.raw.tone).get(1);
 		assertEquals(-1, play.loop);
 		assertEquals(0.9f, play.leftVolume, 0);
-		assertEquals(List.of(0, 1), stops());
+		assertEquals(List.of(0, 1), recorder().stopped);
 	}
 
 	@Test public void stopSound() {
 		page.playSound();
 		page.stopSound();
-		assertEquals(List.of(0, 1), stops());
+		assertEquals(List.of(0, 1), recorder().stopped);
 		controller.pause().stop().destroy();
-		assertTrue(((StopRecorder) shadowOf(activity.sp)).released);
+		assertTrue(recorder().released);
 	}
 
 	@Test public void pauseAndResume() {
@@ -83,7 +83,7 @@ public class MainActivityTest {
 		assertEquals(data, started.getDataString());
 	}
 
-	private List<Integer> stops() {
-		return ((StopRecorder) shadowOf(activity.sp)).stopped;
+	private StopRecorder recorder() {
+		return (StopRecorder) shadowOf(activity.sp);
 	}
 }
