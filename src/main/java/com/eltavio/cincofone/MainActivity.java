@@ -80,10 +80,9 @@ public class MainActivity extends Activity {
 			_context = c;
 			}
 		@JavascriptInterface public void placeCall(String phoneNumber){
-				// A null number from the page throws here.
-				String p = "tel:"+phoneNumber.trim(); 
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
-				callIntent.setData(Uri.parse(p));
+				// A null number from the page throws here.
+				callIntent.setData(Uri.parse("tel:"+phoneNumber.trim()));
 				startActivity(callIntent);
 				}
 			
@@ -91,7 +90,7 @@ public class MainActivity extends Activity {
 				sp.stop(streamId);	//stop any tones that are already playing
                 // Loop -1 repeats the tone until stopSound runs, so the stream id is kept for that
                 // later stop. On the first call streamId is still 0, which matches no stream.
-                streamId = sp.play(soundId, (float)0.9, (float)0.9, 0, -1, 1f);	//play an audible beep tone on the device's audio system, at 90% volume, looped
+                streamId = sp.play(soundId, 0.9f, 0.9f, 0, -1, 1f);	//play an audible beep tone on the device's audio system, at 90% volume, looped
 				}
 			
 		@JavascriptInterface public void stopSound(){
