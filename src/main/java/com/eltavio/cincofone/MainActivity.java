@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class MainActivity extends Activity {
 				setContentView(mWebView);
 			
 				//we initialise the sound pool, to allow notification beeps
-				sp = new SoundPool(5, 3, 0);
+				sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 				// Loading is asynchronous; a playSound before it finishes may stay silent.
 				soundId = sp.load(this, R.raw.tone, 1);
 				}
