@@ -51,7 +51,7 @@ public class MainActivityTest {
 	@Test public void playSoundLoopsToneAfterStoppingLastStream() {
 		page.playSound();
 		page.playSound();
-		ShadowSoundPool.Playback play = shadowOf(activity.sp).getResourcePlaybacks(R.raw.tone).get(1);
+		ShadowSoundPool.Playback play = recorder().getResourcePlaybacks(R.raw.tone).get(1);
 		assertEquals(-1, play.loop);
 		assertEquals(0.9f, play.leftVolume, 0);
 		assertEquals(List.of(0, 1), recorder().stopped);
